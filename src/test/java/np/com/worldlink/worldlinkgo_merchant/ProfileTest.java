@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import np.com.worldlink.worldlinkgo_merchant.Gallery.GalleryActivity;
 import np.com.worldlink.worldlinkgo_merchant.helper.PrefsManager;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -71,10 +72,12 @@ public class ProfileTest extends AppScreens {
     }
 
     @Test
-    public void linksOpenTheBrowserAndTheMapWaitsForThePermissions() {
+    public void linksOpenTheBrowserOrGalleryAndTheMapWaitsForThePermissions() {
         ProfileActivity profile = openProfile("momohouse", "momo123");
         assertEquals("android.intent.action.VIEW https://www.facebook.com/momohouse.example", tap(profile, R.id.iv_facebook));
         assertEquals("android.intent.action.VIEW http://momohouse.example.com", tap(profile, R.id.iv_instagram));
+        profile.findViewById(R.id.iv_gallery).performClick();
+        assertEquals(GalleryActivity.class.getName(), started().getComponent().getClassName());
 
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS null", tap(profile, R.id.iv_map));
         String[] asked = shadowOf(profile).getLastRequestedPermission().requestedPermissions;
