@@ -105,7 +105,7 @@ public class StandInServer {
         JSONObject merchant = find(merchants, "merchant_id", params.get("merchant_id"));
         switch (url) {
             case Config.URL_MERCHANT_BY_ID:
-                if (merchant == null) return null;
+                if (merchant == null) return "[]";
                 JSONObject profile = new JSONObject(merchant.toString());
                 profile.remove("password");
                 return new JSONArray().put(profile).toString();

@@ -64,8 +64,13 @@ public class MerchantLatestOfferClickedCustomAdapter extends BaseAdapter {
             rowView = convertView;
         }
         //status 0 is left unfilled, 2 is shown as pending approval
+        holder.tv_status.setVisibility(View.GONE);
         if(mMerchantofferList.get(position).getStatus().matches("0")){
-
+            // A recycled row is emptied of the offer it showed before.
+            holder.mName.setText(null);
+            holder.mDiscoutn_detail.setText(null);
+            Picasso.get().cancelRequest(holder.mImage);
+            holder.mImage.setImageDrawable(null);
         }
         else if (mMerchantofferList.get(position).getStatus().matches("2")){
             // Only an exact "2" reaches this branch, because matches compares the whole string.

@@ -92,6 +92,7 @@ public class MerchantOfferDto implements Parcelable {
         dest.writeString(this.offer_discount);
         dest.writeString(this.merchant_name);
         dest.writeString(this.image_url);
+        dest.writeString(this.status);
     }
 
     /**
@@ -105,6 +106,7 @@ public class MerchantOfferDto implements Parcelable {
         this.offer_discount = in.readString();
         this.merchant_name = in.readString();
         this.image_url = in.readString();
+        this.status = in.readString();
     }
 
     /**

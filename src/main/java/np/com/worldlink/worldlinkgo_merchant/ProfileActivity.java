@@ -73,12 +73,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             tv_write_review;
     private RatingBar ratingbar;
 
-    private String merchant_name,
-            latitude,
-            longitude,
+    private String merchant_name = "",
+            latitude = "null",
+            longitude = "null",
             image_url,
-            facebook,
-            website,
+            facebook = "null",
+            website = "null",
             description;
 
     private ArrayList<MerchantOfferDto> MerchantOfferList;
@@ -161,6 +161,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(String response) {
                 Log.d(VolleyLog.TAG, " ProfileActivity response: " + response);
+                mProgressDialog.dismiss();
 
                 // The offer list is rebuilt for each response, so a repeated request does not
                 // append to the offers already shown.
@@ -204,7 +205,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         tv_nob_discount_detail.setText(discount_detail);
-                        ratingbar.setRating(Float.parseFloat(rating));
+                        if(!rating.matches("null")) {
+                            ratingbar.setRating(Float.parseFloat(rating));
+                        }
 
                         if(!description.matches("null")) {
                             // The description is rendered as HTML markup, not shown as literal
@@ -245,7 +248,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             lv_offer_list.setAdapter(adapter);
                             setListViewHeightBasedOnChildren(lv_offer_list);
                         }
-                        mProgressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

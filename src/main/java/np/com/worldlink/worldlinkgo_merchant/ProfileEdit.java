@@ -82,6 +82,7 @@ public class ProfileEdit extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onResponse(String response) {
                 Log.d(VolleyLog.TAG, " ProfileActivity response: " + response);
+                mProgressDialog.dismiss();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     // Each element overwrites the same fields and boxes, so with several elements
@@ -124,7 +125,6 @@ public class ProfileEdit extends AppCompatActivity implements View.OnClickListen
                             et_pe_website.setText(mWebsite);
                         if (!mDescription.matches("null"))
                             et_pe_description.setText(mDescription);
-                        mProgressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -194,6 +194,7 @@ public class ProfileEdit extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onResponse(String response) {
                 Log.d(VolleyLog.TAG, " ProfileEditSave response: " + response);
+                mProgressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only the boolean "success" key decides the outcome. A body without it throws
@@ -207,9 +208,9 @@ public class ProfileEdit extends AppCompatActivity implements View.OnClickListen
                     } else {
                         Toast.makeText(getApplicationContext(), "Fail to save Try again", Toast.LENGTH_SHORT).show();
                     }
-                    mProgressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Fail to save Try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -48,12 +48,15 @@ public class ProfileTest extends AppScreens {
         ListView offers = profile.findViewById(R.id.lv_offer_list);
         ListAdapter adapter = offers.getAdapter();
         assertEquals(3, adapter.getCount());
-        View approved = adapter.getView(0, null, offers);
-        assertEquals("Momo Monday", text(approved, R.id.tv_nob_name));
-        assertEquals(View.GONE, approved.findViewById(R.id.tv_status).getVisibility());
         View pending = adapter.getView(1, null, offers);
         assertEquals("Family Platter", text(pending, R.id.tv_nob_name));
         assertEquals("Approval Pending", text(pending, R.id.tv_status));
+        View approved = adapter.getView(0, pending, offers); // rows are reused as the list scrolls
+        assertEquals("Momo Monday", text(approved, R.id.tv_nob_name));
+        assertEquals(View.GONE, approved.findViewById(R.id.tv_status).getVisibility());
+        View unfilled = adapter.getView(2, adapter.getView(1, approved, offers), offers);
+        assertEquals("", text(unfilled, R.id.tv_nob_name));
+        assertEquals(View.GONE, unfilled.findViewById(R.id.tv_status).getVisibility());
     }
 
     @Test
@@ -91,11 +94,29 @@ public class ProfileTest extends AppScreens {
     @Test
     public void linksThatAreNotSetSaySo() {
         ProfileActivity profile = openProfile("lakeside", "books123");
+        assertEquals(0f, ((RatingBar) profile.findViewById(R.id.ratingbar)).getRating(), 0f); // no ratings yet
         assertNull(tap(profile, R.id.iv_facebook));
         assertEquals("Link not set yet", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         assertNull(tap(profile, R.id.iv_instagram));
         assertEquals("Link not set yet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMerchantTheServerDoesNotKnowFreesTheScreensAndItsLinksSaySo() {
+        MainActivity main = signIn();
+        new PrefsManager(main).setMerchantId("999");
+        select(main, R.id.nav_merchant_profile);
+        ProfileActivity profile = (ProfileActivity) next();
+        waitForServer();
+        for (int link : new int[]{R.id.iv_facebook, R.id.iv_instagram, R.id.iv_map}) {
+            ShadowToast.reset();
+            assertNull(tap(profile, link));
+            assertEquals("Link not set yet", ShadowToast.getTextOfLatestToast());
+        }
+        shadowOf(profile).clickMenuItem(R.id.action_edit);
+        next();
+        waitForServer();
     }
 
     @Test
