@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 8: changing the password. */
+/** Changing the password. */
 public class ChangePasswordTest extends AppScreens {
 
     static ChangePasswordActivity open() {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 to 11: the gallery, hot deals and history, each opened from the drawer. */
+/** The gallery, hot deals and history, each opened from the drawer. */
 public class ListScreensTest extends AppScreens {
 
     /** The list on the screen that the drawer item opens, once the server's items are in it. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the shop's profile, its links, and editing it. */
+/** The shop's profile, its links, and editing it. */
 public class ProfileTest extends AppScreens {
 
     static ProfileActivity openProfile(String username, String password) {

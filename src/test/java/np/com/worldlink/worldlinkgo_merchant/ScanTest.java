@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 5: scanning a customer's QR code. */
+/** Scanning a customer's QR code. */
 public class ScanTest extends AppScreens {
 
     @Test

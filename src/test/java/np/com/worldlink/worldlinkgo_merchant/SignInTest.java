@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: sign in, the home screen and its drawer, log out, and the start's update check. */
+/** Sign in, the home screen and its drawer, log out, and the start's update check. */
 public class SignInTest extends AppScreens {
 
     @Test
