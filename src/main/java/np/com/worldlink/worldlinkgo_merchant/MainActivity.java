@@ -31,7 +31,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import np.com.worldlink.worldlinkgo_merchant.ChangePassword.ChangePasswordActivity;
@@ -71,12 +70,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mains);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
         //Find the drawer layout and set the listener
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The toggle ties the toolbar's menu icon to the drawer. syncState makes the icon match
         // the drawer's current open or closed state.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -92,13 +91,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             logoutuser();
         }
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // A null tint keeps menu icons in their own colors instead of the theme tint.
         navigationView.setItemIconTintList(null);
         setNavigationViewData();
-        View view = findViewById(R.id.ScanButton);
-        view.setOnClickListener(this);
+        findViewById(R.id.ScanButton).setOnClickListener(this);
 
         //setting up the upgradation of the app
         AppUpdater appUpdater = new AppUpdater(this);
@@ -117,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         qrScan.setCameraId(0);
         qrScan.setCaptureActivity(AnyOrientation.class);
 
-        ImageView imageView = (ImageView) findViewById(R.id.iv_merchant_image);
+        ImageView imageView = findViewById(R.id.iv_merchant_image);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Picasso.get()
                 .load(new PrefsManager(getApplicationContext()).getBusinessImage())
@@ -173,11 +171,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onResponse(final String response) {
                 Log.d(VolleyLog.TAG, " QR Validate  response: " + response);
 
-                JSONObject obj = null;
                 try {
                     // All ten keys must be present. getString throws JSONException on any missing
                     // key, and then no detail screen opens and the dialog is only hidden.
-                    obj = new JSONObject(response);
+                    JSONObject obj = new JSONObject(response);
 
                     String id = obj.getString("id");
                     String fullName = obj.getString("fullName");
@@ -224,8 +221,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }) {
             @Override
-            public Map getHeaders() throws AuthFailureError {
-                HashMap headers = new HashMap();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<>();
                 PrefsManager prefsManager = new PrefsManager(getApplicationContext());
                 // The token is read from prefs each time Volley builds this request's headers.
                 headers.put("token", prefsManager.getToken());
@@ -237,10 +234,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Map<String, String> params = new HashMap<String, String>();
                 // The POST body carries the raw scanned text under "id".
                 params.put("id", mQrvalue);
-                Iterator iterator = params.keySet().iterator();
 
-                while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                for (String key : params.keySet()) {
                     Log.e(MainActivity.class.getSimpleName(), "key: " + key + ", value: " + params.get(key));
                 }
                 return params;
@@ -257,16 +252,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Fills the first header view of the drawer from prefs.
      */
     private void setNavigationViewData() {
-        TextView nav_header_top = (TextView) navigationView.getHeaderView(0).findViewById(R.id.navusername);
+        TextView nav_header_top = navigationView.getHeaderView(0).findViewById(R.id.navusername);
         nav_header_top.setText(new PrefsManager(getApplicationContext()).getBusinessName());
-        TextView nav_header_address = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_address);
+        TextView nav_header_address = navigationView.getHeaderView(0).findViewById(R.id.nav_address);
         // matches() is a whole-string regex, so this equals a test for the literal text "null". In
         // that case the field keeps its layout default.
         if (!new PrefsManager(getApplicationContext()).getMobile().matches("null")) {
             nav_header_address.setText(new PrefsManager(getApplicationContext()).getMobile());
         }
 
-        ImageView nav_header_top_image = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.nav_img_profile);
+        ImageView nav_header_top_image = navigationView.getHeaderView(0).findViewById(R.id.nav_img_profile);
         if (!new PrefsManager(getApplicationContext()).getBusinessImage().matches("null")) {
             Picasso.get()
                     .load(new PrefsManager(getApplicationContext()).getBusinessImage())
@@ -282,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. Only with the drawer closed does it leave the screen.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -365,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the tapped item as selected in the drawer.
         return true;
@@ -398,9 +393,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(final String response) {
                 Log.d("ContentValues", "No of Customer Response: " + response);
-                JSONObject obj = null;
                 try {
-                    obj = new JSONObject(response);
+                    JSONObject obj = new JSONObject(response);
 
                     number_of_customer = obj.getString("number_of_customer");
 
@@ -416,8 +410,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }) {
             @Override
-            public Map getHeaders() throws AuthFailureError {
-                HashMap headers = new HashMap();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<>();
                 PrefsManager prefsManager = new PrefsManager(getApplicationContext());
                 headers.put("token", prefsManager.getToken());
                 return headers;

@@ -54,10 +54,10 @@ public class MerchantLatestOfferClickedCustomAdapter extends BaseAdapter {
             holder = new ViewHolder();
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             rowView = layoutInflater.inflate(R.layout.each_offer_detail, parent, false);
-            holder.mName = (TextView) rowView.findViewById(R.id.tv_nob_name);
-            holder.mDiscoutn_detail = (TextView) rowView.findViewById(R.id.tv_nob_distance);
-            holder.mImage = (ImageView) rowView.findViewById(R.id.iv_nob_merchant_image);
-            holder.tv_status=(TextView) rowView.findViewById(R.id.tv_status);
+            holder.mName = rowView.findViewById(R.id.tv_nob_name);
+            holder.mDiscoutn_detail = rowView.findViewById(R.id.tv_nob_distance);
+            holder.mImage = rowView.findViewById(R.id.iv_nob_merchant_image);
+            holder.tv_status=rowView.findViewById(R.id.tv_status);
             rowView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

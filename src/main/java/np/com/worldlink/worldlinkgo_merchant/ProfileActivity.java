@@ -262,8 +262,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }) {
 
             @Override
-            public Map getHeaders() throws AuthFailureError {
-                HashMap headers = new HashMap();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<>();
                 PrefsManager mPrefsManager = new PrefsManager(getApplicationContext());
                 headers.put("token", mPrefsManager.getToken());
                 return headers;

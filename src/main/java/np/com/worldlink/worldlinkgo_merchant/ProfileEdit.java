@@ -139,7 +139,7 @@ public class ProfileEdit extends AppCompatActivity implements View.OnClickListen
         }) {
             //This is for Headers If You Needed
             @Override
-            public Map getHeaders() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 // Every request from this screen authenticates with the stored token, sent as a
                 // "token" header.
@@ -222,7 +222,7 @@ public class ProfileEdit extends AppCompatActivity implements View.OnClickListen
         }) {
             //This is for Headers If You Needed
             @Override
-            public Map getHeaders() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("token", new PrefsManager(getApplicationContext()).getToken());
                 return params;

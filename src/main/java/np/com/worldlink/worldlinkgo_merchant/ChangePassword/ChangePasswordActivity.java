@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         }) {
             //This is for Headers If You Needed
             @Override
-            public Map getHeaders() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", new PrefsManager(getApplicationContext()).getToken());
                 return params;
