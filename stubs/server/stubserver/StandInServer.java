@@ -122,7 +122,7 @@ public class StandInServer {
                 }
                 merchant.put("password", params.get("newPassword"));
                 return "Success";
-            case Config.URl_QR_VALIDATE:
+            case Config.URL_QR_VALIDATE:
                 JSONObject customer = find(customers, "unique_id", params.get("id"));
                 if (customer == null) return null;
                 caller.getJSONArray("visits").put(new JSONObject()

@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         pDialog.setCancelable(false);
         pDialog.setMessage("Checking for detail");
         showDialog();
-        StringRequest strReq = new StringRequest(Request.Method.POST, Config.URl_QR_VALIDATE, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, Config.URL_QR_VALIDATE, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 Log.d(VolleyLog.TAG, " QR Validate  response: " + response);

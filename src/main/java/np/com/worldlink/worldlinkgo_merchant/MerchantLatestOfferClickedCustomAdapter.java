@@ -55,7 +55,7 @@ public class MerchantLatestOfferClickedCustomAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             rowView = layoutInflater.inflate(R.layout.each_offer_detail, parent, false);
             holder.mName = rowView.findViewById(R.id.tv_nob_name);
-            holder.mDiscoutn_detail = rowView.findViewById(R.id.tv_nob_distance);
+            holder.mDiscount_detail = rowView.findViewById(R.id.tv_nob_distance);
             holder.mImage = rowView.findViewById(R.id.iv_nob_merchant_image);
             holder.tv_status=rowView.findViewById(R.id.tv_status);
             rowView.setTag(holder);
@@ -68,7 +68,7 @@ public class MerchantLatestOfferClickedCustomAdapter extends BaseAdapter {
         if(mMerchantofferList.get(position).getStatus().matches("0")){
             // A recycled row is emptied of the offer it showed before.
             holder.mName.setText(null);
-            holder.mDiscoutn_detail.setText(null);
+            holder.mDiscount_detail.setText(null);
             Picasso.get().cancelRequest(holder.mImage);
             holder.mImage.setImageDrawable(null);
         }
@@ -77,7 +77,7 @@ public class MerchantLatestOfferClickedCustomAdapter extends BaseAdapter {
             holder.tv_status.setVisibility(View.VISIBLE);
             holder.tv_status.setText("Approval Pending");
             holder.mName.setText(mMerchantofferList.get(position).getOffer());
-            holder.mDiscoutn_detail.setText(mMerchantofferList.get(position).getOffer_discount());
+            holder.mDiscount_detail.setText(mMerchantofferList.get(position).getOffer_discount());
             // A null URL gets the bundled placeholder image. Any other value goes to Picasso as
             // is.
             if (mMerchantofferList.get(position).getImage_url() == null) {
@@ -92,7 +92,7 @@ public class MerchantLatestOfferClickedCustomAdapter extends BaseAdapter {
         }else{
             // Any status other than "0" and "2" fills the row without the pending label.
             holder.mName.setText(mMerchantofferList.get(position).getOffer());
-            holder.mDiscoutn_detail.setText(mMerchantofferList.get(position).getOffer_discount());
+            holder.mDiscount_detail.setText(mMerchantofferList.get(position).getOffer_discount());
             if (mMerchantofferList.get(position).getImage_url() == null) {
                 Picasso.get()
                         .load(R.drawable.no_image)
@@ -111,7 +111,7 @@ public class MerchantLatestOfferClickedCustomAdapter extends BaseAdapter {
      * Caches a row's views. It is stored in the row's tag.
      */
     private class ViewHolder {
-        private TextView mName,mDiscoutn_detail, tv_status;
+        private TextView mName,mDiscount_detail, tv_status;
 
         private ImageView mImage;
 

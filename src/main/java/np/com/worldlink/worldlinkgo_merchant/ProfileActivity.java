@@ -59,7 +59,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     private ImageView
             iv_merchant_profile_pic;
-    private JSONObject jsonObject1;
+    private JSONObject jsonMerchant;
     private ListView lv_offer_list;
     private TextView tv_nob_name,
             tv_nob_mobile,
@@ -174,22 +174,22 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     // same list.
                     for (int i = 0; i < jsonarray.length(); i++) {
 
-                        jsonObject1 = jsonarray.getJSONObject(i);
+                        jsonMerchant = jsonarray.getJSONObject(i);
 
-                        jsonObject1.getString("id");
-                        merchant_name = jsonObject1.getString("merchant_name");
-                        String address = jsonObject1.getString("address");
-                        String contact_no = jsonObject1.getString("contact_no");
-                        jsonObject1.getString("mobile_no");
-                        website = jsonObject1.getString("website");
-                        jsonObject1.getString("email");
-                        facebook = jsonObject1.getString("facebook");
-                        longitude = jsonObject1.getString("longitude");
-                        latitude = jsonObject1.getString("latitude");
-                        description = jsonObject1.getString("description");
-                        image_url = jsonObject1.getString("imageUrl");
-                        String rating = jsonObject1.getString("rating_average");
-                        String discount_detail = jsonObject1.getString("discount");
+                        jsonMerchant.getString("id");
+                        merchant_name = jsonMerchant.getString("merchant_name");
+                        String address = jsonMerchant.getString("address");
+                        String contact_no = jsonMerchant.getString("contact_no");
+                        jsonMerchant.getString("mobile_no");
+                        website = jsonMerchant.getString("website");
+                        jsonMerchant.getString("email");
+                        facebook = jsonMerchant.getString("facebook");
+                        longitude = jsonMerchant.getString("longitude");
+                        latitude = jsonMerchant.getString("latitude");
+                        description = jsonMerchant.getString("description");
+                        image_url = jsonMerchant.getString("imageUrl");
+                        String rating = jsonMerchant.getString("rating_average");
+                        String discount_detail = jsonMerchant.getString("discount");
 
                         toolbar.setTitle(merchant_name);
                         tv_nob_name.setText(merchant_name);
@@ -221,19 +221,19 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                             Picasso.get().load(image_url).into(iv_merchant_profile_pic);
                         }
-                        JSONArray offers = jsonObject1.getJSONArray("offers");
+                        JSONArray offers = jsonMerchant.getJSONArray("offers");
                         if (offers.length() != 0) {
 
                             for (int j = 0; j < offers.length(); j++) {
 
-                                JSONObject noticeBoard = offers.getJSONObject(j);
+                                JSONObject jsonOffer = offers.getJSONObject(j);
 
                                 Log.d("number of offer",String.valueOf(offers.length()));
-                                String offer = noticeBoard.getString("offer");
-                                String offerdetail = noticeBoard.getString("detail");
-                                String offerdiscount = noticeBoard.getString("offer_discount");
-                                String offerimageurl = noticeBoard.getString("image_url");
-                                String status = noticeBoard.getString("status");
+                                String offer = jsonOffer.getString("offer");
+                                String offerdetail = jsonOffer.getString("detail");
+                                String offerdiscount = jsonOffer.getString("offer_discount");
+                                String offerimageurl = jsonOffer.getString("image_url");
+                                String status = jsonOffer.getString("status");
 
                                 MerchantOfferDto merchantOfferDto = new MerchantOfferDto();
                                 merchantOfferDto.setOffer(offer);
@@ -319,7 +319,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     try {
                         if (getApplicationContext().getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode >= 3002850 && !facebook.isEmpty()) {
-                            Uri uri = Uri.parse(("fb://facewebmodal/f?href=" + facebook));
+                            Uri uri = Uri.parse("fb://facewebmodal/f?href=" + facebook);
                             startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         } else {
                             Uri uri = Uri.parse(facebook);

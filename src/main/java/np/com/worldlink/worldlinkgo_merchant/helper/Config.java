@@ -16,5 +16,5 @@ public class Config {
     public static final String URL_GALLERY = BASE_URL + "merchant/gallery";
     public static final String URL_HISTORY = BASE_URL + "merchant/history";
     public static final String URL_HOT_DEALS = BASE_URL + "hotdeals";
-    public static final String URl_QR_VALIDATE = BASE_URL + "qr/validate";
+    public static final String URL_QR_VALIDATE = BASE_URL + "qr/validate";
 }
